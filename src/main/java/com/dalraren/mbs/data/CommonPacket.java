@@ -1,0 +1,9 @@
+package com.dalraren.mbs.data;
+
+import java.io.Serializable;
+
+/**
+ * Marker type with no state; only its Serializable contract is shown here.
+ */
+public class CommonPacket implements Serializable {
+}

@@ -1,0 +1,32 @@
+package com.dalraren.mbs.security;
+
+import java.util.List;
+
+import javax.ejb.Local;
+
+@Local
+public interface RoleManagerLocal {
+	public List<RoleEntity> getAllRoles();
+
+	public RoleEntity findRole(int id);
+
+	public RoleEntity findRole(String roleName);
+
+	/**
+	 * Looks up the role by name, not by id.
+	 */
+	public List<UserEntity> getRoleMembers(String roleName);
+
+	public boolean addRole(RoleEntity roleEntity);
+	
+	/**
+	 * Creates a role by name with members given as user names.
+	 */
+	public boolean addRole(String roleName, List<String> userNames);
+
+	public boolean editRole(String roleName, List<String> users, int id);
+
+	public boolean deleteRole(int id);
+
+	public boolean isReadOnly();
+}
