@@ -11,7 +11,7 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
-import javax.persistence.OneToMany;
+import javax.persistence.ManyToMany;
 import javax.persistence.Table;
 
 @Entity
@@ -49,7 +49,7 @@ public class RoleEntity implements Serializable, Comparable<RoleEntity> {
 		this.name = name;
 	}
 
-	@OneToMany(cascade = CascadeType.ALL, mappedBy = "roles")
+	@ManyToMany(cascade = CascadeType.ALL, mappedBy = "roles")
 	public Set<UserEntity> getUsers() {
 		return users;
 	}
