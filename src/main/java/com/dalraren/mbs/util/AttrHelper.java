@@ -7,9 +7,9 @@ import java.util.List;
 import java.util.Map;
 
 public class AttrHelper extends Helper {
-    private static String INTERNAL_DS = "Internal Directory Service";
-    private static String LDAP_DS = "LDAP Directory Service";
-    private static String ACTIVE_DS = "Active Directory Service";
+    private static final String INTERNAL_DS = "Internal Directory Service";
+    private static final String LDAP_DS = "LDAP Directory Service";
+    private static final String ACTIVE_DS = "Active Directory Service";
 
     public static String USER_DS = "User Service";
     public static String ROLE_DS = "Role Service";
