@@ -104,8 +104,11 @@ public class PolicyManagerEJB implements PolicyManager {
 
 	@Override
 	public List<PolicyEntity> findPolicyForRoles(Set<String> roles) {
-		return em.createQuery("SELECT DISTINCT p FROM PolicyEntity p JOIN p.roles r WHERE r.name IN :roles ORDER BY p.id", PolicyEntity.class)
-				.setParameter("roles", roles).getResultList();
+		List<RoleEntity> roleEntities = new ArrayList<RoleEntity>();
+		for (String role : roles) {
+			roleEntities.add(roleManager.findRole(role));
+		}
+		return em.createNamedQuery("PolicyEntity.findByRoles", PolicyEntity.class).setParameter("roles", roleEntities).getResultList();
 	}
 
 	@Override

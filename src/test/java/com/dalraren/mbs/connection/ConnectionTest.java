@@ -29,12 +29,12 @@ import org.junit.Test;
 
 public class ConnectionTest {
 
-	static final String GMSEC = CxnHelper.ConnectionType.GMSEC.getName();
+	public static final String GMSEC = CxnHelper.ConnectionType.GMSEC.getName();
 	static final String WS = CxnHelper.ConnectionType.WS.getName();
 	static final String ENABLE = CxnHelper.RunProperty.ENABLE.getName();
 	static final String START_AT_STARTUP = CxnHelper.RunProperty.START_AT_STARTUP.getName();
-	static ConnectionEditor editor;
-	static ConnectionManager manager;
+	public static ConnectionEditor editor;
+	public static ConnectionManager manager;
 	private static BridgeService bridge;
 	private static DataTransformer transformer;
 
@@ -66,7 +66,7 @@ public class ConnectionTest {
 		return map;
 	}
 
-	static int add(String name, String typeName, String... properties) {
+	public static int add(String name, String typeName, String... properties) {
 		assertTrue(editor.addConnectionConfig(config(name, typeName, properties)));
 		return editor.findByName(name).getId();
 	}
@@ -80,7 +80,7 @@ public class ConnectionTest {
 		return null;
 	}
 
-	static int sent(int id) {
+	public static int sent(int id) {
 		return state(id).getStatistics().getMessagesSent();
 	}
 
