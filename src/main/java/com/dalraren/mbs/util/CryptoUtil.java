@@ -56,11 +56,11 @@ public class CryptoUtil {
      * @return A base-64 encoded AES encrypted string
      * @throws Exception 
      */
-    public static String encrypt(String plainText) throws Exception {
+    public static synchronized String encrypt(String plainText) throws Exception {
         //prepare for encryption
         cipher.init(Cipher.ENCRYPT_MODE, key);
         //get the PT as bytes
-        byte[] plainTextBytes = plainText.getBytes();
+        byte[] plainTextBytes = plainText.getBytes("UTF-8");
         //prepare an array to hold the resulting padded cipher text
         byte[] cipherText = new byte[cipher.getOutputSize(plainTextBytes.length)];
         //save the number of bytes written so far
@@ -77,7 +77,7 @@ public class CryptoUtil {
      * @return The decrypted string
      * @throws Exception 
      */
-    public static String decrypt(String cipherTextBase64) throws Exception {
+    public static synchronized String decrypt(String cipherTextBase64) throws Exception {
         //prepare for decryption
         cipher.init(Cipher.DECRYPT_MODE, key);
         //get the CT as bytes
@@ -88,7 +88,7 @@ public class CryptoUtil {
         int ptLength = cipher.update(cipherText, 0, cipherText.length, plainText, 0);
         //finish writing to plainText
         ptLength += cipher.doFinal(plainText, ptLength);
-        return new String(plainText, "UTF-8").trim();
+        return new String(plainText, 0, ptLength, "UTF-8");
     }
     
     /**

@@ -22,7 +22,7 @@ public class MBSDataSourceCipher implements PasswordCipher {
 	}
 
 	/**
-	 * Any failure, including a null array, gives "" instead of throwing.
+	 * Any failure, including a null array, is thrown as an IllegalStateException with its cause.
 	 */
 	@Override
 	public String decrypt(char[] encryptedPassword) {
@@ -31,7 +31,7 @@ public class MBSDataSourceCipher implements PasswordCipher {
 		try {
 			decrypted = CryptoUtil.decrypt(new String(encryptedPassword));
 		} catch (Exception e) {
-			decrypted = "";
+			throw new IllegalStateException("The data source password could not be decrypted", e);
 		}
 		
 		return decrypted;
