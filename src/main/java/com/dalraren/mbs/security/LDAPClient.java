@@ -3,15 +3,19 @@ package com.dalraren.mbs.security;
 import java.util.Hashtable;
 
 import javax.naming.Context;
+import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
+
+import org.apache.log4j.Logger;
 
 /**
  * Binds to the LDAP server named by the setting mbs.ldap.url.
  */
 public class LDAPClient {
 
+    private static final Logger logger = Logger.getLogger(LDAPClient.class);
     public static final String DEFAULT_URL = "ldap://localhost:10389";
 
     /**
@@ -25,5 +29,21 @@ public class LDAPClient {
         env.put(Context.SECURITY_PRINCIPAL, principal);
         env.put(Context.SECURITY_CREDENTIALS, credentials);
         return new InitialDirContext(env);
+    }
+
+    /**
+     * Closes the enumeration, then the context, so the connection is released; either may be null.
+     */
+    public static void close(NamingEnumeration<?> enm, Context ctx) {
+        try {
+            if (enm != null) {
+                enm.close();
+            }
+            if (ctx != null) {
+                ctx.close();
+            }
+        } catch (NamingException e) {
+            logger.error(e.getMessage());
+        }
     }
 }

@@ -33,7 +33,7 @@ import javax.persistence.Table;
 	@NamedQuery(name = "PolicyEntity.delete", query = "DELETE FROM PolicyEntity p WHERE p.id = :id"),
 	@NamedQuery(name = "PolicyEntity.findById", query = "SELECT p FROM PolicyEntity p WHERE p.id = :id"),
 	@NamedQuery(name = "PolicyEntity.findByName", query = "SELECT p FROM PolicyEntity p WHERE p.name = :name"),
-	@NamedQuery(name = "PolicyEntity.findByRoles", query = "SELECT p FROM PolicyEntity p WHERE p.roles IN :roles")
+	@NamedQuery(name = "PolicyEntity.findByRoles", query = "SELECT DISTINCT p FROM PolicyEntity p JOIN p.roles r WHERE r.name IN :roles")
 })
 public class PolicyEntity implements Serializable {
 	private int id;

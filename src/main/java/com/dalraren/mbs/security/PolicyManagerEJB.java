@@ -104,11 +104,7 @@ public class PolicyManagerEJB implements PolicyManager {
 
 	@Override
 	public List<PolicyEntity> findPolicyForRoles(Set<String> roles) {
-		List<RoleEntity> roleEntities = new ArrayList<RoleEntity>();
-		for (String role : roles) {
-			roleEntities.add(roleManager.findRole(role));
-		}
-		return em.createNamedQuery("PolicyEntity.findByRoles", PolicyEntity.class).setParameter("roles", roleEntities).getResultList();
+		return em.createNamedQuery("PolicyEntity.findByRoles", PolicyEntity.class).setParameter("roles", roles).getResultList();
 	}
 
 	@Override

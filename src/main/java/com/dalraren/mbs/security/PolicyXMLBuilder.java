@@ -49,8 +49,7 @@ public class PolicyXMLBuilder {
 	private TopicEntity cntlMsgTopic;
 
 	/**
-	 * If the lookup fails, only the error is logged; cxnEditor and cntlMsgTopic stay null, and
-	 * createXML would then fail when it adds the control topic.
+	 * If the lookup fails, the failure is thrown, wrapped in an IllegalStateException.
 	 */
 	public PolicyXMLBuilder() {
 		try {
@@ -62,7 +61,7 @@ public class PolicyXMLBuilder {
 			cntlMsgTopic.setKey("intercomms");
 			cntlMsgTopic.setRate("999/Second");			
 		} catch (NamingException ne) {
-			logger.error(ne);
+			throw new IllegalStateException(ne);
 		}
 	}
 
@@ -138,11 +137,15 @@ public class PolicyXMLBuilder {
 			policyManagerE.setAttribute("addr", getPolicyManager());
 
 			for (String user : users) {
-				// The user name becomes an element name, so it must be a valid XML name or
-				// createElement throws a DOMException, which is not caught here.
-				Element userPolicy = doc.createElement(user);
-				rootElement.appendChild(userPolicy);
-				buildUserPolicy(doc, userPolicy, user, usersTopics);
+				// The user name becomes an element name, so a user whose name is not a valid XML
+				// name gets no element of its own; the error is logged.
+				try {
+					Element userPolicy = doc.createElement(user);
+					rootElement.appendChild(userPolicy);
+					buildUserPolicy(doc, userPolicy, user, usersTopics);
+				} catch (DOMException de) {
+					logger.error("No policy element for user => " + user + ": " + de.getMessage());
+				}
 			}
 
 			// serialize the document to a string

@@ -36,7 +36,7 @@ public interface Role extends java.security.Principal {
         
         public String getDescription();
         
-        public String setDescription();
+        public String setDescription(String description);
         
         public Permissions getPermissions();
         

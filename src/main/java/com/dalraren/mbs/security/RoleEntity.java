@@ -66,10 +66,16 @@ public class RoleEntity implements Serializable, Comparable<RoleEntity> {
 	
 	@Override
 	public boolean equals(Object obj) {
-		// Equality is by id alone. The cast throws on a foreign type, and null input throws a
-		// NullPointerException. hashCode is not overridden, so hashed collections do not follow
-		// this equality.
+		// Equality is by id alone; null or another type is never equal, and hashCode follows the id.
+		if (!(obj instanceof RoleEntity)) {
+			return false;
+		}
 		RoleEntity otherRole = (RoleEntity)obj;
 		return String.valueOf(getId()).equals(String.valueOf(otherRole.getId()));
+	}
+
+	@Override
+	public int hashCode() {
+		return getId();
 	}
 }

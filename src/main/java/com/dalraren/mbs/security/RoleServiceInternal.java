@@ -200,7 +200,7 @@ public class RoleServiceInternal implements Role {
     }
 
     @Override
-    public String setDescription() {
+    public String setDescription(String description) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 

@@ -25,12 +25,12 @@ import org.apache.log4j.Logger;
 public class RoleServiceLDAP implements Role {
 
     /**
-     * Logger shared by the LDAP reads; some failures are printed to standard output instead.
+     * Logger shared by the LDAP reads.
      */
     Logger logger = Logger.getLogger(RoleServiceLDAP.class);
     private Map<String, UserEntity> uidUserEntityMap;
-    private static String principal = "uid=admin,ou=system";
-    private static String credential = "<ldap-credential>";
+    private String principal = System.getProperty("mbs.ldap.principal", "uid=admin,ou=system");
+    private String credential = System.getProperty("mbs.ldap.credential", "<ldap-credential>");
     private static String searchString = "dc=acme,dc=example";
 
     /**
@@ -59,10 +59,11 @@ public class RoleServiceLDAP implements Role {
     private List<RoleEntity> getLDAPRoles(String principal, String credential) {
 
         List<RoleEntity> allRoles = new ArrayList<RoleEntity>();
+        DirContext ctx = null;
         try {
             // A bind or search failure is logged and an empty list returned, so callers cannot
             // tell an error from no groups.
-            DirContext ctx = LDAPClient.bindAndSearch(principal, credential, searchString);
+            ctx = LDAPClient.bindAndSearch(principal, credential, searchString);
             //get all groups
             List<String> allRoleNames = getRoles(ctx);
             for (String role : allRoleNames) {
@@ -73,6 +74,8 @@ public class RoleServiceLDAP implements Role {
 
         } catch (NamingException e) {
             logger.error(e.getMessage());
+        } finally {
+            LDAPClient.close(null, ctx);
         }
 
         return allRoles;
@@ -84,15 +87,16 @@ public class RoleServiceLDAP implements Role {
      * @param principal The LDAP user
      * @param credential The LDAP user's password
      * @param roleName The role's cn
-     * @return the role with its users
+     * @return the role with its users, or null when it can't be read
      */
     private RoleEntity getLDAPRole(String principal, String credential, String roleName) {
 
         RoleEntity role = new RoleEntity();
+        DirContext ctx = null;
         try {
             // Each lookup binds again and reads every user entry under ou=people, so cost grows
             // with the user count.
-            DirContext ctx = LDAPClient.bindAndSearch(principal, credential, searchString);
+            ctx = LDAPClient.bindAndSearch(principal, credential, searchString);
             //role name -> member DNs
             Map<String, String[]> roleUserDN = findRoleUserDNMap(ctx, roleName);
             //user DN -> user entity
@@ -100,20 +104,24 @@ public class RoleServiceLDAP implements Role {
 
             //add role users
             for (Map.Entry<String, String[]> userDNs : roleUserDN.entrySet()) {
-                // dnUserMap.get returns null for a member DN with no matching entry, and that null
-                // is added to the set.
+                // dnUserMap.get returns null for a member DN with no matching entry, and that
+                // member is left out.
                 Set users = new HashSet();
                 for (String dn : userDNs.getValue()) {
                     UserEntity user = dnUserMap.get(dn);
-                    users.add(user);
+                    if (user != null) {
+                        users.add(user);
+                    }
                 }
-                // The map holds at most one entry, so the name and users are set once; on error
-                // the role is returned with no name.
+                // The map holds at most one entry, so the name and users are set once.
                 role.setName(userDNs.getKey());
                 role.setUsers(users);
             }
         } catch (NamingException e) {
-            System.out.println(e.getMessage());
+            logger.error(e.getMessage());
+            role = null;
+        } finally {
+            LDAPClient.close(null, ctx);
         }
 
         return role;
@@ -132,11 +140,14 @@ public class RoleServiceLDAP implements Role {
         String search = "cn=" + (role == null ? role : Rdn.escapeValue(role)) + ",ou=groups";
         DirContext roleCtx = (DirContext) ctx.lookup(search);
         Map<String, String[]> roleUserIdMap = null;
-        //read the group's attributes
-        Attributes attrs = roleCtx.getAttributes("");
-        NamingEnumeration entryChildren = attrs.getAll();
-        roleUserIdMap = createRoleUserMap(entryChildren);
-        roleCtx.close();
+        try {
+            //read the group's attributes
+            Attributes attrs = roleCtx.getAttributes("");
+            NamingEnumeration entryChildren = attrs.getAll();
+            roleUserIdMap = createRoleUserMap(entryChildren);
+        } finally {
+            LDAPClient.close(null, roleCtx);
+        }
         return roleUserIdMap;
     }
 
@@ -148,21 +159,24 @@ public class RoleServiceLDAP implements Role {
     private List<String> getRoles(DirContext ctx) throws NamingException {
 
         DirContext grpCtx = (DirContext) ctx.lookup("ou=groups");
-        NamingEnumeration grpEnm = grpCtx.list("");
+        NamingEnumeration grpEnm = null;
         List<String> allRoles = new ArrayList<String>();
-        //collect the name of each group
-        while (grpEnm.hasMore()) {
+        try {
+            grpEnm = grpCtx.list("");
+            //collect the name of each group
+            while (grpEnm.hasMore()) {
 
-            Object ctxEnum = grpEnm.next();
-            String result = ctxEnum.toString();
-            // The entry name is the text before the first colon in the listed pair's string form.
-            String[] entry = result.split(":");
-            Attributes attrs = grpCtx.getAttributes(entry[0]);
-            NamingEnumeration entryChildren = attrs.getAll();
-            allRoles.add(getRoleName(entryChildren));
+                Object ctxEnum = grpEnm.next();
+                String result = ctxEnum.toString();
+                // The entry name is the text before the first colon in the listed pair's string form.
+                String[] entry = result.split(":");
+                Attributes attrs = grpCtx.getAttributes(entry[0]);
+                NamingEnumeration entryChildren = attrs.getAll();
+                allRoles.add(getRoleName(entryChildren));
+            }
+        } finally {
+            LDAPClient.close(grpEnm, grpCtx);
         }
-        grpEnm.close();
-        grpCtx.close();
         return allRoles;
     }
 
@@ -220,52 +234,55 @@ public class RoleServiceLDAP implements Role {
     private Map<String, UserEntity> getDNUserMap(DirContext ctx) throws NamingException {
 
         DirContext usrCtx = (DirContext) ctx.lookup("ou=people");
-        NamingEnumeration usrEnm = usrCtx.list("");
+        NamingEnumeration usrEnm = null;
         Map dnUserMap = new HashMap();
 
-        while (usrEnm.hasMore()) {
+        try {
+            usrEnm = usrCtx.list("");
+            while (usrEnm.hasMore()) {
 
-            NameClassPair ctxEnum = (NameClassPair) usrEnm.next();
-            String result = ctxEnum.toString();
-            String[] entry = result.split(":");
-            Attributes attrs = usrCtx.getAttributes(entry[0]);
+                NameClassPair ctxEnum = (NameClassPair) usrEnm.next();
+                String result = ctxEnum.toString();
+                String[] entry = result.split(":");
+                Attributes attrs = usrCtx.getAttributes(entry[0]);
 
-            NamingEnumeration entryChildren = attrs.getAll();
-            // The full name from the listing is used unless the entry carries its own dn
-            // attribute, which overrides it.
-            String dn = ctxEnum.getNameInNamespace();
-            UserEntity user = new UserEntity();
+                NamingEnumeration entryChildren = attrs.getAll();
+                // The full name from the listing is used unless the entry carries its own dn
+                // attribute, which overrides it.
+                String dn = ctxEnum.getNameInNamespace();
+                UserEntity user = new UserEntity();
 
-            while (entryChildren.hasMore()) {
+                while (entryChildren.hasMore()) {
 
-                String[] userField = entryChildren.next().toString().split(":");
-                String field = userField[0].trim();
-                String value = userField[1].trim();
+                    String[] userField = entryChildren.next().toString().split(":");
+                    String field = userField[0].trim();
+                    String value = userField[1].trim();
 
-                if (field.equals("uid")) {
-                    user.setUserName(value);
-                } else if (field.equals("cn")) {
-                    String[] fullName = value.split(" ");
-                    // Only the first space-separated word of cn becomes the first name; e.g. "Ann
-                    // Lee" gives "Ann".
-                    user.setFirstName(fullName[0]);
-                } else if (field.equals("sn")) {
-                    user.setLastName(value);
-                } else if (field.equals("o")) {
-                    user.setOrganization(value);
-                } else if (field.equals("mail")) {
-                    user.setEmail(value);
-                } else if (field.equals("userPassword")) {
-                    user.setPassword(value);
-                } else if (field.equals("dn")) {
-                    //full DN
-                    dn = value;
+                    if (field.equals("uid")) {
+                        user.setUserName(value);
+                    } else if (field.equals("cn")) {
+                        String[] fullName = value.split(" ");
+                        // Only the first space-separated word of cn becomes the first name; e.g. "Ann
+                        // Lee" gives "Ann".
+                        user.setFirstName(fullName[0]);
+                    } else if (field.equals("sn")) {
+                        user.setLastName(value);
+                    } else if (field.equals("o")) {
+                        user.setOrganization(value);
+                    } else if (field.equals("mail")) {
+                        user.setEmail(value);
+                    } else if (field.equals("userPassword")) {
+                        user.setPassword(value);
+                    } else if (field.equals("dn")) {
+                        //full DN
+                        dn = value;
+                    }
                 }
+                dnUserMap.put(dn, user);
             }
-            dnUserMap.put(dn, user);
+        } finally {
+            LDAPClient.close(usrEnm, usrCtx);
         }
-        usrEnm.close();
-        usrCtx.close();
         return dnUserMap;
     }
 
@@ -325,7 +342,7 @@ public class RoleServiceLDAP implements Role {
     }
 
     @Override
-    public String setDescription() {
+    public String setDescription(String description) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 

@@ -32,9 +32,9 @@ public class UserDirectoryLDAP implements UserDirectory {
 
     @Override
     public List<UserEntity> getAllUsers() {
-        // Bind identity used for every read of the user list.
-        String principal = "uid=admin,ou=system";
-        String credential = "<ldap-credential>";
+        // Bind identity used for every read of the user list, from the settings.
+        String principal = System.getProperty("mbs.ldap.principal", "uid=admin,ou=system");
+        String credential = System.getProperty("mbs.ldap.credential", "<ldap-credential>");
         return bindAndGetUsers(principal, credential);
     }
 
@@ -66,11 +66,13 @@ public class UserDirectoryLDAP implements UserDirectory {
      */
     private List<UserEntity> bindAndGetUsers(String principal, String credentials) {
         List<UserEntity> allUsers = new ArrayList<UserEntity>();
+        DirContext ctx = null;
+        NamingEnumeration enm = null;
         try {
             // Any directory failure is logged and whatever users were collected so far are
             // returned.
-            DirContext ctx = LDAPClient.bindAndSearch(principal, credentials, searchString);
-            NamingEnumeration enm = ctx.list("");
+            ctx = LDAPClient.bindAndSearch(principal, credentials, searchString);
+            enm = ctx.list("");
             while (enm.hasMore()) {
                 Object ctxEnum = enm.next();
                 String result = ctxEnum.toString();
@@ -83,10 +85,10 @@ public class UserDirectoryLDAP implements UserDirectory {
             }
             // Sorting uses UserEntity's natural ordering.
             Collections.sort(allUsers);
-            enm.close();
-            ctx.close();
         } catch (NamingException e) {
             logger.error(e.getMessage());
+        } finally {
+            LDAPClient.close(enm, ctx);
         }
 
         return allUsers;

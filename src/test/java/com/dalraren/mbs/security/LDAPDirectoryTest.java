@@ -31,15 +31,24 @@ public class LDAPDirectoryTest {
     private static UserManager users;
     private static RoleManager roles;
 
+    /**
+     * The directory of stubs/acme.ldif, taking at most maxConnections at once.
+     */
+    static InMemoryDirectoryServer start(String bindDN, String credential, int maxConnections) throws Exception {
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=acme,dc=example");
+        config.addAdditionalBindCredentials(bindDN, credential);
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", 0));
+        config.setMaxConnections(maxConnections);
+        InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
+        server.importFromLDIF(true, "stubs/acme.ldif");
+        server.startListening();
+        System.setProperty("mbs.ldap.url", "ldap://localhost:" + server.getListenPort());
+        return server;
+    }
+
     @BeforeClass
     public static void startDirectory() throws Exception {
-        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=acme,dc=example");
-        config.addAdditionalBindCredentials("uid=admin,ou=system", "<ldap-credential>");
-        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", 0));
-        directory = new InMemoryDirectoryServer(config);
-        directory.importFromLDIF(true, "stubs/acme.ldif");
-        directory.startListening();
-        System.setProperty("mbs.ldap.url", "ldap://localhost:" + directory.getListenPort());
+        directory = start("uid=admin,ou=system", "<ldap-credential>", 3);
 
         attributes = MBSServer.lookup(AttributeManagerEJB.class, AttributeManager.class);
         users = MBSServer.lookup(UserManagerEJB.class, UserManager.class);
@@ -80,5 +89,30 @@ public class LDAPDirectoryTest {
         assertEquals(new TreeSet<String>(Arrays.asList("engineers", "operators")), UserRoleTest.roleNames(roles.getAllRoles()));
         assertEquals(new TreeSet<String>(Arrays.asList("alan", "carol")), UserRoleTest.userNames(roles.getRoleMembers("operators")));
         assertTrue(roles.isReadOnly());
+    }
+
+    @Test
+    public void closesEachConnection() {
+        // the directory takes three connections at once
+        for (int i = 0; i < 4; i++) {
+            assertEquals(2, roles.getAllRoles().size());
+            assertEquals(2, roles.getRoleMembers("operators").size());
+        }
+    }
+
+    @Test
+    public void bindsAsTheConfiguredIdentity() throws Exception {
+        InMemoryDirectoryServer rotated = start("uid=mbs,ou=system", "rotated", 0);
+        System.setProperty("mbs.ldap.principal", "uid=mbs,ou=system");
+        System.setProperty("mbs.ldap.credential", "rotated");
+        try {
+            assertEquals(3, users.getAllUsers().size());
+            assertEquals(2, roles.getAllRoles().size());
+        } finally {
+            System.clearProperty("mbs.ldap.principal");
+            System.clearProperty("mbs.ldap.credential");
+            System.setProperty("mbs.ldap.url", "ldap://localhost:" + directory.getListenPort());
+            rotated.shutDown(true);
+        }
     }
 }

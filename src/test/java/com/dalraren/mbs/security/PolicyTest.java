@@ -120,7 +120,10 @@ public class PolicyTest {
 		assertEquals(2, policies.getAll().size());
 
 		assertFalse(policies.addPolicy(policy("P1", "engrole")));
-		assertTrue(policies.addPolicy(policy("P3", "engrole")));
+		Map<String, Object> both = policy("P3", "engrole");
+		both.put(PolicyHelper.ROLES, new HashSet<String>(Arrays.asList("opsrole", "engrole")));
+		assertTrue(policies.addPolicy(both));
+		assertEquals(3, policies.findPolicyForRoles(new HashSet<String>(Arrays.asList("opsrole", "engrole"))).size());
 		int p3 = policies.findPolicy("P3").getId();
 		assertTrue(policies.deletePolicy(p3));
 		assertFalse(policies.deletePolicy(p3));
