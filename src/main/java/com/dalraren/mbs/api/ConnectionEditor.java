@@ -22,7 +22,7 @@ public interface ConnectionEditor {
 	public boolean deleteConnectionConfig(int connConfigId);
 	public List<ConnectionConfigEntity> getAllConnectionConfig();
 	public boolean addConnectionConfig(Map map);
-	public boolean editConnectionConfig(Map map, int typeId);
+	public boolean editConnectionConfig(Map map, int connConfigId);
 	public List<ConnectionConfigEntity> getCxnConfigForType(String type);
 	public ConnectionConfigEntity findByName(String name);
 }

@@ -59,5 +59,5 @@ public interface Role extends java.security.Principal {
 		
 		public boolean isReadOnly();
 	
-		public RoleEntity findRole(String usernameRoles);
+		public RoleEntity findRole(String roleName);
 }

@@ -54,8 +54,8 @@ public class RoleManagerEJB implements RoleManager, RoleManagerLocal {
     }
 
     @Override
-    public boolean addRole(String roleName, List<String> userNames) {
-        return service().addRole(roleName, userNames);
+    public boolean addRole(String roleName, List<String> userIds) {
+        return service().addRole(roleName, userIds);
     }
 
     @Override

@@ -20,9 +20,9 @@ public interface RoleManagerLocal {
 	public boolean addRole(RoleEntity roleEntity);
 	
 	/**
-	 * Creates a role by name with members given as user names.
+	 * Creates a role by name with members given as user ids.
 	 */
-	public boolean addRole(String roleName, List<String> userNames);
+	public boolean addRole(String roleName, List<String> userIds);
 
 	public boolean editRole(String roleName, List<String> users, int id);
 
