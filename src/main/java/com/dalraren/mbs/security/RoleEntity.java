@@ -71,7 +71,7 @@ public class RoleEntity implements Serializable, Comparable<RoleEntity> {
 			return false;
 		}
 		RoleEntity otherRole = (RoleEntity)obj;
-		return String.valueOf(getId()).equals(String.valueOf(otherRole.getId()));
+		return getId() == otherRole.getId();
 	}
 
 	@Override

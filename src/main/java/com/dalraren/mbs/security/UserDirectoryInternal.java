@@ -169,7 +169,6 @@ public class UserDirectoryInternal implements UserDirectory {
 
     @Override
     public UserEntity findUser(int id) {
-        UserEntity user = em.find(UserEntity.class, id);
-        return user;
+        return em.find(UserEntity.class, id);
     }
 }
