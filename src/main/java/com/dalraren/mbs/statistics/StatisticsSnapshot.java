@@ -192,7 +192,7 @@ public class StatisticsSnapshot implements Serializable {
      */
     public void receivedMessage(long numBytes) {
         messagesReceived++;
-        bytesReceived += (int) numBytes;
+        bytesReceived += numBytes;
     }
     
     public void sentMessage(int numBytes) {
